@@ -35,6 +35,8 @@ public final class TestSchool {
     /** Starts the server over a fresh copy of stubs/data and returns that copy. */
     public static Path startServer() throws Exception {
         stopServer();
+        // Another server on the port would answer in this one's place.
+        new java.net.ServerSocket(PORT).close();
         Path data = Files.createTempDirectory("school");
         Path sample = Paths.get("stubs/data");
         try (Stream<Path> files = Files.walk(sample)) {

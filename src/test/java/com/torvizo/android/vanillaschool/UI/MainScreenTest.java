@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -96,6 +97,21 @@ public class MainScreenTest {
             assertEquals(View.GONE, activity.findViewById(R.id.btnShowSurvey).getVisibility());
             assertEquals(3f, ((LinearLayout) activity.findViewById(R.id.lnrMnuNews)).getWeightSum(), 0f);
         }
+    }
+
+    @Test
+    public void theConfigIsFetchedAgainOnlyAfterFiveMinutes() throws Exception {
+        startApp();
+        start(NewsActivity.class);
+        assertEquals(1, configRequests());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("lastConfigCheck", System.currentTimeMillis() - 6 * 60 * 1000).commit();
+        start(NewsActivity.class);
+        assertEquals(2, configRequests());
+    }
+
+    static long configRequests() throws Exception {
+        return TestSchool.requests().stream().filter(r -> r.startsWith("request_type=config")).count();
     }
 
     @Test

@@ -155,6 +155,7 @@ public class DBCacheManager {
             SQLiteInstrumentation.execSQL(db, sodelete);
             String ggdelete = " Delete from GalleryGroup where cache_id = "+strCacheId+";";
             SQLiteInstrumentation.execSQL(db, ggdelete);
+            SQLiteInstrumentation.execSQL(db, " Delete from FileGroup where cache_id = ?;", new Object[] {cacheId});
             String cadelete = " Delete from Category where cache_id = "+strCacheId+";";
             SQLiteInstrumentation.execSQL(db, cadelete);
             // The FetchCache row is removed last, after every table that references its id.
@@ -184,6 +185,7 @@ public class DBCacheManager {
         SQLiteInstrumentation.execSQL(db, sodelete);
         String ggdelete = " Delete from GalleryGroup;";
         SQLiteInstrumentation.execSQL(db, ggdelete);
+        SQLiteInstrumentation.execSQL(db, " Delete from FileGroup;");
         String cadelete = " Delete from Category;";
         SQLiteInstrumentation.execSQL(db, cadelete);
         String fcdelete = " Delete from FetchCache;";

@@ -13,6 +13,10 @@ import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
 import com.torvizo.android.vanillaschool.TestSchool;
+import com.torvizo.android.vanillaschool.files.DriveFeed;
+import com.torvizo.android.vanillaschool.files.FileGroup;
+import com.torvizo.android.vanillaschool.files.SchoolDrive;
+import com.torvizo.android.vanillaschool.gallery.GalleryFeed;
 import com.torvizo.android.vanillaschool.newsoptions.NewsCatData;
 import com.torvizo.android.vanillaschool.newsoptions.NewsCategories;
 import com.torvizo.android.vanillaschool.util.CategoryUtil;
@@ -104,5 +108,55 @@ public class CacheRulesTest {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("disabledCat", "3,7,").commit();
         CategoryUtil.addDisabledCategories(activity, params);
         assertEquals("[hide_cat[]=3, hide_cat[]=7]", params.toString());
+    }
+
+    /** The groups of the drive or the gallery, as "name:files" each. */
+    private String driveGroups(boolean gallery) {
+        SchoolDrive drive;
+        if (gallery) {
+            GalleryFeed feed = new GalleryFeed(activity);
+            feed.fetchData(false);
+            drive = feed.getSchoolDrive();
+        } else {
+            DriveFeed feed = new DriveFeed(activity);
+            feed.fetchData(false);
+            drive = feed.getSchoolDrive();
+        }
+        StringBuilder groups = new StringBuilder();
+        for (FileGroup group : drive.getFileGroups()) {
+            groups.append(group.getGroupName()).append(':').append(group.getAppFiles().size()).append(' ');
+        }
+        return groups.toString().trim();
+    }
+
+    @Test
+    public void filesAndGalleriesComeFromTheCacheWhileItIsFresh() throws Exception {
+        assertEquals("Handbooks:3 Letters:1", driveGroups(false));
+        assertEquals("Sports day:2 Winter concert:1", driveGroups(true));
+        TestSchool.stopServer();
+        assertEquals("Handbooks:3 Letters:1", driveGroups(false));
+        assertEquals("Sports day:2 Winter concert:1", driveGroups(true));
+    }
+
+    @Test
+    public void aCacheHoldingNoGroupsIsFetchedAgain() throws Exception {
+        driveGroups(false);
+        driveGroups(true);
+        db(activity).execSQL("delete from FileGroup");
+        db(activity).execSQL("delete from GalleryGroup");
+        assertEquals("Handbooks:3 Letters:1", driveGroups(false));
+        assertEquals("Sports day:2 Winter concert:1", driveGroups(true));
+        assertEquals(4, TestSchool.requests().stream().filter(r -> r.startsWith("request_type=files")).count());
+    }
+
+    @Test
+    public void anExpiredOrClearedCacheLeavesNoStaleGroups() {
+        driveGroups(false);
+        ageCache(activity, 10);
+        driveGroups(false);
+        assertEquals("Handbooks:3 Letters:1", driveGroups(false));
+        DBCacheManager.clearAllCache(activity);
+        driveGroups(false);
+        assertEquals("Handbooks:3 Letters:1", driveGroups(false));
     }
 }

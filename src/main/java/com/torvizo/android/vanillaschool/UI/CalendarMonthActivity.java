@@ -14,11 +14,9 @@ import com.torvizo.android.vanillaschool.calendar.CalendarFeed;
 import com.torvizo.android.vanillaschool.calendar.CalendarItem;
 import com.torvizo.android.vanillaschool.calendar.CalendarMonthAdpt;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * A month's grid with the selected day's calendar items below it. It opens on today.
@@ -95,7 +93,7 @@ public class CalendarMonthActivity extends Activity {
             selected = (Calendar) month.clone();
             selected.set(Calendar.DAY_OF_MONTH, 1);
         }
-        String strSelected = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(selected.getTime());
+        String strSelected = CalendarMonthAdpt.DAY_FORMAT.format(selected.getTime());
         adapter.setCurrentDate(strSelected);
         adapter.notifyDataSetChanged();
         lastPostion = getDatePosition(strSelected);

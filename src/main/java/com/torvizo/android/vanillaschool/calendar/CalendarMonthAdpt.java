@@ -25,7 +25,7 @@ public class CalendarMonthAdpt extends BaseAdapter {
 
 	public static List<String> dayString = new ArrayList<String>();
 
-	static final SimpleDateFormat DAY_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+	public static final SimpleDateFormat DAY_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	static final int SELECTED_COLOUR = Color.rgb(255, 204, 102);
 
 	private Context mContext;

@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +87,27 @@ public final class TestSchool {
         ReflectionHelpers.setStaticField(AppConfig.class, "mForceUpdate", false);
         ReflectionHelpers.setStaticField(JSADataBaseConn.class, "jsaDatabase", null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** A test rule: the server over fresh data and a new app process for each test. */
+    public static final class Running extends ExternalResource {
+        /** The server's copy of the sample data. */
+        public Path data;
+
+        @Override
+        protected void before() throws Exception {
+            data = startServer();
+            newProcess();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                stopServer();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     public static void idle() {

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheRulesTest {
+    @Rule
+    public final TestSchool.Running school = new TestSchool.Running();
+
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        TestSchool.startServer();
-        TestSchool.newProcess();
         activity = Robolectric.setupActivity(Activity.class);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSchool.stopServer();
     }
 
     private NewsCategories fetchCategories() {

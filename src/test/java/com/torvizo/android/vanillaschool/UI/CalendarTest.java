@@ -18,29 +18,28 @@ import com.torvizo.android.vanillaschool.calendar.CalendarMonthAdpt;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
+    @Rule
+    public final TestSchool.Running school = new TestSchool.Running();
+
     private final YearMonth thisMonth = YearMonth.now();
 
     @Before
     public void setUp() throws Exception {
-        Path data = TestSchool.startServer();
-        TestSchool.newProcess();
         YearMonth next = thisMonth.plusMonths(1);
-        Files.write(data.resolve("calendar.xml"), ("<calendar>" + item(1, "Assembly", thisMonth.atDay(3))
+        Files.write(school.data.resolve("calendar.xml"), ("<calendar>" + item(1, "Assembly", thisMonth.atDay(3))
                 + item(2, "Bake sale", thisMonth.atDay(3)) + item(3, "Sports practice", thisMonth.atDay(24))
                 + item(4, "Term starts", next.atDay(5)) + "</calendar>").getBytes(StandardCharsets.UTF_8));
     }
@@ -50,19 +49,12 @@ public class CalendarTest {
                 + " 09:00:00</item_date><end_date>" + day + " 10:00:00</end_date><is_all_day>0</is_all_day></item>";
     }
 
-    @After
-    public void tearDown() throws Exception {
-        TestSchool.stopServer();
-    }
-
     static CalendarMonthActivity monthView() {
         CalendarDockActivity dock = MainScreenTest.start(CalendarDockActivity.class);
         dock.findViewById(R.id.btnMonthView).performClick();
         Intent intent = shadowOf(dock).getNextStartedActivity();
         assertEquals(CalendarMonthActivity.class.getName(), intent.getComponent().getClassName());
-        CalendarMonthActivity month = Robolectric.buildActivity(CalendarMonthActivity.class, intent).setup().get();
-        TestSchool.idle();
-        return month;
+        return FilesGalleryTest.open(CalendarMonthActivity.class, intent);
     }
 
     static GridView grid(CalendarMonthActivity month) {

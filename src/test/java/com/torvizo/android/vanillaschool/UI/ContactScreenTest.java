@@ -21,8 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ContactScreenTest.SchoolGeocoder.class)
 public class ContactScreenTest {
-    private Path data;
+    @Rule
+    public final TestSchool.Running school = new TestSchool.Running();
 
     /** A geocoder that knows the school's map address. */
     @Implements(Geocoder.class)
@@ -51,17 +51,6 @@ public class ContactScreenTest {
             }
             listener.onGeocode(found);
         }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        data = TestSchool.startServer();
-        TestSchool.newProcess();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSchool.stopServer();
     }
 
     private ContactDetActivity openContact() {
@@ -102,7 +91,7 @@ public class ContactScreenTest {
 
     @Test
     public void aMapAddressThatIsNotFoundTellsTheUser() throws Exception {
-        Path config = data.resolve("config.xml");
+        Path config = school.data.resolve("config.xml");
         Files.write(config, new String(Files.readAllBytes(config), StandardCharsets.UTF_8)
                 .replace("<map_address>1 Orchard Lane", "<map_address>Nowhere Lane").getBytes(StandardCharsets.UTF_8));
         ContactDetActivity contact = openContact();
@@ -113,7 +102,7 @@ public class ContactScreenTest {
 
     @Test
     public void withoutContactsTheScreenOpensEmpty() throws Exception {
-        Path config = data.resolve("config.xml");
+        Path config = school.data.resolve("config.xml");
         String xml = new String(Files.readAllBytes(config), StandardCharsets.UTF_8);
         Files.write(config, (xml.substring(0, xml.indexOf("<contacts>")) + "</response>").getBytes(StandardCharsets.UTF_8));
         ContactDetActivity contact = openContact();

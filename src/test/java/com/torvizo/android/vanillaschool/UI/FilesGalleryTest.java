@@ -27,11 +27,10 @@ import com.torvizo.android.vanillaschool.viewers.MediaViewerActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +41,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FilesGalleryTest {
-    private Path data;
+    @Rule
+    public final TestSchool.Running school = new TestSchool.Running();
 
     @Before
     public void setUp() throws Exception {
-        data = TestSchool.startServer();
-        TestSchool.newProcess();
         // Picasso keeps one instance per process, bound to the first test's application.
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSchool.stopServer();
     }
 
     static android.view.View row(Activity activity, int position) {
@@ -109,7 +102,7 @@ public class FilesGalleryTest {
 
         DownloadFileActivity activity = open(DownloadFileActivity.class, download);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "handbook.txt");
-        assertArrayEquals(Files.readAllBytes(data.resolve("docs/handbook.txt")), Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(Files.readAllBytes(school.data.resolve("docs/handbook.txt")), Files.readAllBytes(saved.toPath()));
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(saved), view.getData());

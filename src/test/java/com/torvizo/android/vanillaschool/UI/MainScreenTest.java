@@ -19,8 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private Path data;
-
-    @Before
-    public void setUp() throws Exception {
-        data = TestSchool.startServer();
-        TestSchool.newProcess();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSchool.stopServer();
-    }
+    @Rule
+    public final TestSchool.Running school = new TestSchool.Running();
 
     static <T extends Activity> T start(Class<T> screen) {
         T activity = Robolectric.buildActivity(screen).setup().get();
@@ -85,7 +74,7 @@ public class MainScreenTest {
 
     @Test
     public void screensHostingTheMenuHideWhatTheConfigTurnsOff() throws Exception {
-        Path config = data.resolve("config.xml");
+        Path config = school.data.resolve("config.xml");
         Files.write(config, new String(Files.readAllBytes(config), StandardCharsets.UTF_8)
                 .replace("<news enabled=\"1\"/>", "<news enabled=\"0\"/>")
                 .replace("<calendar enabled=\"1\"/>", "<calendar enabled=\"yes\"/>").getBytes(StandardCharsets.UTF_8));

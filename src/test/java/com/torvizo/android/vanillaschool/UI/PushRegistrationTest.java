@@ -11,8 +11,7 @@ import com.torvizo.android.vanillaschool.util.googleUtil;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,18 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
+    @Rule
+    public final TestSchool.Running school = new TestSchool.Running();
+
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        TestSchool.startServer();
-        TestSchool.newProcess();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSchool.stopServer();
-    }
 
     private static List<String> registrations() throws Exception {
         return TestSchool.requests().stream().filter(r -> r.startsWith("request_type=register_device"))

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.torvizo.android.vanillaschool.R;
@@ -23,8 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,29 +32,17 @@ import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private Path data;
-
-    @Before
-    public void setUp() throws Exception {
-        data = TestSchool.startServer();
-        TestSchool.newProcess();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        TestSchool.stopServer();
-    }
+    @Rule
+    public final TestSchool.Running school = new TestSchool.Running();
 
     static CheckBox row(Activity activity, int position) {
-        ListView list = (ListView) activity.findViewById(R.id.lstItems);
-        ListAdapter adapter = list.getAdapter();
-        return (CheckBox) adapter.getView(position, null, list).findViewById(
+        return (CheckBox) FilesGalleryTest.row(activity, position).findViewById(
                 activity instanceof ViewLangConfig ? R.id.txtConfigLang : R.id.chkNwsOption);
     }
 
     @Test
     public void settingsShowsWhatTheConfigTurnsOnAndOpensEachScreen() throws Exception {
-        Path config = data.resolve("config.xml");
+        Path config = school.data.resolve("config.xml");
         Files.write(config, new String(Files.readAllBytes(config), StandardCharsets.UTF_8)
                 .replace("<files enabled=\"1\"/>", "<files enabled=\"0\"/>").getBytes(StandardCharsets.UTF_8));
         MainScreenTest.startApp();

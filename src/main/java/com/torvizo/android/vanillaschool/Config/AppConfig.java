@@ -20,6 +20,7 @@ import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpEntity;
 import org.w3c.dom.Document;
@@ -141,10 +142,10 @@ public class AppConfig {
 	
 	public String getDfltLang() {
 		
-		// Only null triggers the fallback, not an empty string. The fallback is a display name
-		// such as "English", not a code like the constructor's "en".
+		// Only null triggers the fallback, not an empty string. The fallback is the locale's
+		// language code, like the constructor's "en".
 		if (mDefaultLangCode == null) {
-			mDefaultLangCode = Locale.getDefault().getDisplayLanguage();
+			mDefaultLangCode = Locale.getDefault().getLanguage();
 			Log.e(TAG, "Default Lang was empty. Defaulting to Locale");
 		}
 		
@@ -396,6 +397,7 @@ public class AppConfig {
 	}
 	
 	public ArrayList<ContactPhone> parsePhoneNumbers(Node root) {
+		if (root == null) return new ArrayList<ContactPhone>();
 		// getElementsByTagName searches all descendants, so phone elements nested at any depth
 		// under root are collected.
 		NodeList items = ((Element)root).getElementsByTagName("phone");
@@ -419,6 +421,7 @@ public class AppConfig {
 		}
 
 	private ArrayList<ContactURL> parseUrls(Node root) {
+			if (root == null) return new ArrayList<ContactURL>();
 			ArrayList<ContactURL> contacts = new ArrayList<ContactURL>();
 			NodeList items = ((Element)root).getElementsByTagName("url");
 			for(int i = 0; i < items.getLength(); i++) {
@@ -438,6 +441,7 @@ public class AppConfig {
 		}
 	
 	private ArrayList<ContactEmail> parseEmails(Node root) {
+		if (root == null) return new ArrayList<ContactEmail>();
 		ArrayList<ContactEmail> emails = new ArrayList<ContactEmail>();
 		NodeList items = ((Element)root).getElementsByTagName("email");
 		for(int i = 0; i < items.getLength(); i++) {
@@ -473,6 +477,11 @@ public class AppConfig {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             // Do not expand entity references from the received document
             dbFactory.setExpandEntityReferences(false);
+            // Refuse DTDs so the server response cannot pull in external entities
+            try {
+                dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            } catch (ParserConfigurationException ignored) {
+            }
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 
             // The stream is decoded as UTF-8 here. An encoding named in the XML prolog does not
@@ -498,10 +507,10 @@ public class AppConfig {
             getEnabledFeaturesFromXML(((Element)configNode));
 
             
-             // Contacts are searched in the whole document, not just under config. They are
-             // appended to mSchoolContacts without clearing it, so each call adds to the contacts
-             // already held.
+             // Contacts are searched in the whole document, not just under config. They replace
+             // the contacts already held.
              NodeList contactNodes = doc.getElementsByTagName("contacts");
+             mSchoolContacts.clear();
              int i;
              for (i = 0; i < contactNodes.getLength();i++){
                  Element contactElement = (Element) contactNodes.item(i);
@@ -517,8 +526,7 @@ public class AppConfig {
                  // Process contacts
                  Node phoneNode = contactElement.getElementsByTagName("phones").item(0);
                  // Phones, emails and urls each use only their first occurrence. If a contact
-                 // lacks one, the node is null, the parser calls a method on it, and the exception
-                 // ends the whole parse in the catch below.
+                 // lacks one, the node is null and that list is empty.
                  contact.setPhoneNumbers(parsePhoneNumbers(phoneNode));
                  
                  Node emailNode = contactElement.getElementsByTagName("emails").item(0);
@@ -530,7 +538,7 @@ public class AppConfig {
                  mSchoolContacts.add(contact);
              }
              
-             // Languages, unlike contacts, are taken only from under config, and they replace the
+             // Languages, unlike contacts, are taken only from under config. They too replace the
              // current list. The clear happens after contacts are parsed, so an earlier failure
              // leaves the old languages in place.
              NodeList langNodes = ((Element)configNode).getElementsByTagName("language");

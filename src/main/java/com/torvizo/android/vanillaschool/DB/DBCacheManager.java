@@ -169,7 +169,7 @@ public class DBCacheManager {
      * Wipes every cached table whatever the network state.
      */
     public static void clearAllCache(Context con){
-    	JSADatabase jsaDB = new JSADatabase(con);
+    	JSADatabase jsaDB = JSADataBaseConn.getJsaDatabase(con);
     	SQLiteDatabase db = jsaDB.getWritableDatabase();
         String ndelete = " Delete from NewsItem;";
         SQLiteInstrumentation.execSQL(db, ndelete);

@@ -2,6 +2,8 @@ package com.torvizo.android.vanillaschool.UI;
 
 import android.view.View;
 
+import com.torvizo.android.vanillaschool.calendar.CalendarMonthAdpt;
+
 class PreviousMonthClickListener implements View.OnClickListener {
     final CalendarMonthActivity activity;
 
@@ -13,5 +15,7 @@ class PreviousMonthClickListener implements View.OnClickListener {
         activity.setPreviousMonth();
         activity.refreshCalendar();
         activity.updateSelectedDate();
+        String selectedGridDate = CalendarMonthAdpt.dayString.get(activity.lastPostion);
+        activity.updateListView(selectedGridDate);
     }
 }

@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
@@ -114,6 +115,11 @@ public class CalendarFeed {
 		try {
 			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 			dbFactory.setExpandEntityReferences(false);
+			// Refuse DTDs so the server response cannot pull in external entities
+			try {
+				dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			} catch (ParserConfigurationException ignored) {
+			}
 			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 			Document doc = dBuilder.parse(e.getContent());
 			doc.getDocumentElement().normalize();

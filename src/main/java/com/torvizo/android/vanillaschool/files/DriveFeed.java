@@ -45,9 +45,6 @@ public class DriveFeed {
 	private DBCacheManager DBCacheManager;
 	private Long cacheId=null;
 	
-	/**
-	 * Only this constructor sets jsaDatabase, and the cache reads and inserts below need it.
-	 */
 	public DriveFeed(Context context)
 	{
 		_context = context;
@@ -59,6 +56,7 @@ public class DriveFeed {
 	{
 		_context = context;
 		_schDrive = schDrive;		
+        jsaDatabase = JSADataBaseConn.getJsaDatabase(context);
 	}
 
 	public SchoolDrive getSchoolDrive()

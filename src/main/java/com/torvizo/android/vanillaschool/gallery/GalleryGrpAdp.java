@@ -53,11 +53,15 @@ public class GalleryGrpAdp extends ArrayAdapter<AppFile> {
 		ViewHolder holder = (ViewHolder) rowView.getTag();
 		final AppFile item = getItem(position);
 
-		// Picasso is called only for a non-null, non-empty thumbnail url.
+		// Picasso is called only for a non-null, non-empty thumbnail url. Otherwise a recycled
+		// view is cleared of the last item's picture and of any load still pending for it.
 		if (item.getThumbNailUrl() != null && !item.getThumbNailUrl().equals("")) {
 			Picasso.with(_context).load(item.getThumbNailUrl())
 					.into(holder.galleryItem);
-		} 
+		} else {
+			Picasso.with(_context).cancelRequest(holder.galleryItem);
+			holder.galleryItem.setImageDrawable(null);
+		}
 
 		// The listener is replaced on every bind so a recycled view opens the current item. It
 		// passes the full url, not the thumbnail.

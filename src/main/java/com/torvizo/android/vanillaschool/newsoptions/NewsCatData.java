@@ -13,6 +13,7 @@ import com.torvizo.android.vanillaschool.DB.JSADataBaseConn;
 import com.torvizo.android.vanillaschool.DB.JSADatabase;
 import com.torvizo.android.vanillaschool.net.BasicHTTP;
 import com.torvizo.android.vanillaschool.net.NetUtils;
+import com.torvizo.android.vanillaschool.util.XMLUtil;
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
@@ -165,6 +167,11 @@ public class NewsCatData {
 		try {
 
 		DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+		// Refuse DTDs so the server response cannot pull in external entities
+		try {
+			dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		} catch (ParserConfigurationException ignored) {
+		}
 		DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 		Document doc = dBuilder.parse(e.getContent());
 				
@@ -179,11 +186,7 @@ public class NewsCatData {
         	if (nNode.getNodeType() == Node.ELEMENT_NODE) {
         		Element eItem = (Element) nNode;
         		
-        		title = eItem
-        			   .getElementsByTagName("title")
-        			   .item(0)
-        			   .getFirstChild()
-        			   .getNodeValue();
+        		title = XMLUtil.getNodeValue(eItem, "title");
         		
         		id =  eItem.getAttribute("id");
         		

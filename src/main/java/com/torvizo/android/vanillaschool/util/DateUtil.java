@@ -27,7 +27,7 @@ public class DateUtil {
 
     public static Date stringToDate(String date) {
         // Parse errors are logged and give null, so callers must handle a null Date.
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         Date result = null;
         try {
             result = df.parse(date);

@@ -132,6 +132,9 @@ public class CacheRulesTest {
         TestSchool.stopServer();
         assertEquals("Handbooks:3 Letters:1", driveGroups(false));
         assertEquals("Sports day:2 Winter concert:1", driveGroups(true));
+        DriveFeed given = new DriveFeed(activity, new SchoolDrive());
+        given.fetchData(false);
+        assertEquals(2, given.getFileGroups().size());
     }
 
     @Test

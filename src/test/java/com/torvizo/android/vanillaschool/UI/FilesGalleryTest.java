@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,11 +24,13 @@ import com.torvizo.android.vanillaschool.R;
 import com.torvizo.android.vanillaschool.TestSchool;
 import com.torvizo.android.vanillaschool.files.AppFile;
 import com.torvizo.android.vanillaschool.files.FileGroup;
+import com.torvizo.android.vanillaschool.gallery.GalleryGrpAdp;
 import com.torvizo.android.vanillaschool.viewers.MediaViewerActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -160,7 +163,8 @@ public class FilesGalleryTest {
 
         ViewFileGrp album = openGroup(gallery, 0);
         assertEquals(2, ((ListView) album.findViewById(R.id.lstItems)).getAdapter().getCount());
-        ImageView thumb = (ImageView) row(album, 1).findViewById(R.id.imgGalleryItem);
+        android.view.View thumbRow = row(album, 1);
+        ImageView thumb = (ImageView) thumbRow.findViewById(R.id.imgGalleryItem);
         assertEquals(64, awaitImage(thumb));
 
         thumb.performClick();
@@ -169,5 +173,10 @@ public class FilesGalleryTest {
         assertEquals("http://localhost:8765/images/jump.png", viewer.getStringExtra("IMG_URL"));
         MediaViewerActivity image = open(MediaViewerActivity.class, viewer);
         assertEquals(320, awaitImage((ImageView) ((ViewGroup) image.findViewById(android.R.id.content)).getChildAt(0)));
+
+        // A recycled row given a picture without a thumbnail shows none of the last one's.
+        new GalleryGrpAdp(album, Arrays.asList(new AppFile("9", "t", "d", "2026-06-30", "image/png", "u", "")))
+                .getView(0, thumbRow, (ViewGroup) thumbRow.getParent());
+        assertNull(thumb.getDrawable());
     }
 }

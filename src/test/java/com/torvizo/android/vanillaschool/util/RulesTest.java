@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 
 import com.torvizo.android.vanillaschool.Config.AppConfig;
+import com.torvizo.android.vanillaschool.DB.JSADataBaseConn;
 import com.torvizo.android.vanillaschool.TestSchool;
 
 import java.util.Calendar;
@@ -55,6 +57,7 @@ public class RulesTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         AppConfig config = AppConfig.getSingleConfig(activity);
         config.parseHttpXML(new StringEntity(CONFIG, "UTF-8"));
+        config.parseHttpXML(new StringEntity(CONFIG, "UTF-8"));
         config.Save(activity);
         config.Save(activity);
         AppConfig loaded = AppConfig.Load(activity);
@@ -63,6 +66,15 @@ public class RulesTest {
         assertEquals("+1555", loaded.getDfltContact().getPhoneNumbers().get(0).getUnformatted());
         assertEquals("1 Lane\n\n\n\n", loaded.getDfltContact().getDispContactAddr());
         assertFalse(loaded.getFilesEnabled());
+        assertEquals(1, DatabaseUtils.queryNumEntries(JSADataBaseConn.getJsaDatabase(activity).getReadableDatabase(), "Contact"));
+    }
+
+    @Test
+    public void aContactWithoutEmailsOrUrlsStillParsesWithTheLanguages() throws Exception {
+        AppConfig config = new AppConfig();
+        config.parseHttpXML(new StringEntity(CONFIG.replace("<emails/><urls/>", ""), "UTF-8"));
+        assertEquals(0, config.getDfltContact().getEmailAddresses().size());
+        assertEquals(1, config.getAvailLangs().size());
     }
 
     @Test
@@ -96,6 +108,9 @@ public class RulesTest {
         assertEquals("", DateUtil.getDate("soon"));
         assertEquals("09:00:00", DateUtil.getTime("2026-12-03 09:00:00"));
         assertEquals("", DateUtil.getTime("2026-12-03"));
+        Calendar noon = Calendar.getInstance();
+        noon.setTime(DateUtil.stringToDate("2026-12-03 12:30:00"));
+        assertEquals(12, noon.get(Calendar.HOUR_OF_DAY));
         Calendar start = Calendar.getInstance();
         Calendar end = (Calendar) start.clone();
         end.add(Calendar.SECOND, 119);

@@ -20,7 +20,6 @@ import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpEntity;
 import org.w3c.dom.Document;
@@ -477,11 +476,7 @@ public class AppConfig {
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             // Do not expand entity references from the received document
             dbFactory.setExpandEntityReferences(false);
-            // Refuse DTDs so the server response cannot pull in external entities
-            try {
-                dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-            } catch (ParserConfigurationException ignored) {
-            }
+            XMLUtil.refuseDoctype(dbFactory);
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 
             // The stream is decoded as UTF-8 here. An encoding named in the XML prolog does not

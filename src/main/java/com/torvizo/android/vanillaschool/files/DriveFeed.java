@@ -20,7 +20,6 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
@@ -231,13 +230,7 @@ public class DriveFeed {
 			//Get the xml object
 			try {
 				DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-				// Refuse DTDs so the server response cannot pull in external entities
-				try {
-					// Parsers that do not know this feature throw, and parsing then goes on
-					// without it.
-					dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-				} catch (ParserConfigurationException ignored) {
-				}
+				XMLUtil.refuseDoctype(dbFactory);
 				DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 				Reader reader = new InputStreamReader(e.getContent(), "UTF-8");
 				Log.d(LOG_TAG, reader.toString());

@@ -22,7 +22,6 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
@@ -167,11 +166,7 @@ public class NewsCatData {
 		try {
 
 		DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-		// Refuse DTDs so the server response cannot pull in external entities
-		try {
-			dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		} catch (ParserConfigurationException ignored) {
-		}
+		XMLUtil.refuseDoctype(dbFactory);
 		DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
 		Document doc = dBuilder.parse(e.getContent());
 				

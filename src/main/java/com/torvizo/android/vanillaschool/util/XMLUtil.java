@@ -2,12 +2,26 @@ package com.torvizo.android.vanillaschool.util;
 
 import android.util.Log;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 public class XMLUtil {
 
 	final static String LOG_TAG = "XMLUtil";
+
+	/**
+	 * Refuses DTDs so a server response cannot pull in external entities. Parsers that do not know
+	 * this feature throw, and parsing then goes on without it.
+	 */
+	public static void refuseDoctype(DocumentBuilderFactory dbFactory) {
+		try {
+			dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		} catch (ParserConfigurationException ignored) {
+		}
+	}
 	
 	/**
 	 * Get the value of an Element as a string i.e:

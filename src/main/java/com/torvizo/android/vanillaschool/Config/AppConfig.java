@@ -10,7 +10,6 @@ import com.torvizo.android.vanillaschool.DB.JSADataBaseConn;
 import com.torvizo.android.vanillaschool.DB.JSADatabase;
 import com.torvizo.android.vanillaschool.util.DBUtil;
 import com.torvizo.android.vanillaschool.util.XMLUtil;
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -219,40 +218,15 @@ public class AppConfig {
 		
 		SQLiteDatabase db = jsaDatabase.getWritableDatabase();
 		
-		// db is declared as SQLiteDatabase, so for any non-null handle the else branch, the
-		// instrumented call, is the one taken. SQLite matches table names case-insensitively, so
-		// "config" here and "Config" below are the same table.
-		if (!(db instanceof SQLiteDatabase)) {
-		    db.execSQL("delete from config;");
-		} else {
-		    SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "delete from config;");
-		};
+		// SQLite matches table names case-insensitively, so "config" here and "Config" below are
+		// the same table.
+		db.execSQL("delete from config;");
 
-		if (!(db instanceof SQLiteDatabase)) {
-		    db.execSQL("delete from Lang");
-		} else {
-		    SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "delete from Lang");
-		};
-		if (!(db instanceof SQLiteDatabase)) {
-		    db.execSQL("delete from ContactPhone");
-		} else {
-		    SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "delete from ContactPhone");
-		};
-		if (!(db instanceof SQLiteDatabase)) {
-		    db.execSQL("delete from ContactEmail");
-		} else {
-		    SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "delete from ContactEmail");
-		};
-		if (!(db instanceof SQLiteDatabase)) {
-		    db.execSQL("delete from ContactUrl");
-		} else {
-		    SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "delete from ContactUrl");
-		};
-		if (!(db instanceof SQLiteDatabase)) {
-		    db.execSQL("delete from Contact");
-		} else {
-		    SQLiteInstrumentation.execSQL((SQLiteDatabase) db, "delete from Contact");
-		};
+		db.execSQL("delete from Lang");
+		db.execSQL("delete from ContactPhone");
+		db.execSQL("delete from ContactEmail");
+		db.execSQL("delete from ContactUrl");
+		db.execSQL("delete from Contact");
 
 		
 		// Exactly one Config row is written. Load reads every row but keeps the values of the last
@@ -265,11 +239,7 @@ public class AppConfig {
 		values.put("survey_enabled", this.getSurveyEnabled());
 		values.put("news_enabled", this.getNewsEnabled());
 		values.put("motd", this.getMOTD());
-		if (!(db instanceof SQLiteDatabase)) {
-		    db.insert("Config", null, values);
-		} else {
-		    SQLiteInstrumentation.insert( (SQLiteDatabase) db, "Config", null, values);
-		};
+		db.insert("Config", null, values);
 
 		//Only need a single instance for all of these
 		db = jsaDatabase.getWritableDatabase();
@@ -284,11 +254,7 @@ public class AppConfig {
 			values.put("lang", l.getDispName());
 			values.put("code", l.getLang());
 			values.put("flow", l.getFlow());
-			if (!(db instanceof SQLiteDatabase)) {
-			    db.insert("Lang", null, values);
-			} else {
-			    SQLiteInstrumentation.insert((SQLiteDatabase) db, "Lang", null, values);
-			};
+			db.insert("Lang", null, values);
 		}
 		
 		for(int i = 0; i < mSchoolContacts.size();i++) {
@@ -320,12 +286,7 @@ public class AppConfig {
         String selection = "";
         String[] selectionArgs = {};
 		
-		Cursor c;
-        if (!(db instanceof SQLiteDatabase)) {
-            c = db.query("Config",projection,selection,selectionArgs,null,null, null);
-        } else {
-            c = SQLiteInstrumentation.query((SQLiteDatabase) db, "Config",projection,selection,selectionArgs,null,null, null);
-        };
+		Cursor c = db.query("Config",projection,selection,selectionArgs,null,null, null);
 		// Stays false on an empty table, which makes Load return null instead of a default object.
 		Boolean hasDBValue = false;
 		while (c.moveToNext()) {
@@ -376,12 +337,7 @@ public class AppConfig {
         String[] langSelectionArgs = {};
 
 		
-		Cursor langC;
-        if (!(db instanceof SQLiteDatabase)) {
-            langC = db.query("Lang",langProjection,langSelection,langSelectionArgs,null,null, null);
-        } else {
-            langC = SQLiteInstrumentation.query((SQLiteDatabase) db, "Lang",langProjection,langSelection,langSelectionArgs,null,null, null);
-        };
+		Cursor langC = db.query("Lang",langProjection,langSelection,langSelectionArgs,null,null, null);
 			while (langC.moveToNext()) {
 				String strLang = langC.getString(langC.getColumnIndexOrThrow("lang"));
 				String strCode = langC.getString(langC.getColumnIndexOrThrow("code"));

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.torvizo.android.vanillaschool.DB.JSADataBaseConn;
 import com.torvizo.android.vanillaschool.DB.JSADatabase;
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -175,8 +174,7 @@ public class Contact implements Serializable {
 	    values.put("address4", this.getAddrFour());
 	    values.put("mad_address", this.getMapAddress());
 	    	
-		Long newRowId = !(db instanceof SQLiteDatabase) ? db.insert("Contact", null, values)
-				: SQLiteInstrumentation.insert((SQLiteDatabase) db, "Contact", null, values);
+		Long newRowId = db.insert("Contact", null, values);
 		// Must come before the loops, because each child copies this.mId as its contact_id.
 		set_id(newRowId);
 		
@@ -225,9 +223,7 @@ public class Contact implements Serializable {
 		    
 		String contactSelection = "";
 		String[] contactSelectionArgs = {};
-		Cursor contactC;
-		if (!(db instanceof SQLiteDatabase)) {
-			contactC = db.query("Contact",
+		Cursor contactC = db.query("Contact",
 			        contactProjection, 
 			        contactSelection, 
 			        contactSelectionArgs, 
@@ -235,17 +231,6 @@ public class Contact implements Serializable {
 			        null, 
 			        null 
 			    );
-		} else {
-			contactC = SQLiteInstrumentation.query((SQLiteDatabase) db,
-					"Contact",
-			        contactProjection, 
-			        contactSelection, 
-			        contactSelectionArgs, 
-			        null, 
-			        null, 
-			        null 
-			    );
-		}
 		
 		while(contactC.moveToNext()) {
 			String strId = contactC.getString(contactC.getColumnIndexOrThrow("_id"));

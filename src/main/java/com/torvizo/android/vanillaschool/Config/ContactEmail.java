@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.torvizo.android.vanillaschool.DB.JSADataBaseConn;
 import com.torvizo.android.vanillaschool.DB.JSADatabase;
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 import java.util.ArrayList;
 
@@ -58,11 +57,7 @@ public class ContactEmail {
 	    values.put("title", this.getTitle());
 	    values.put("addr", this.getEmail());
 	    values.put("contact_id", this.getContactID());
-		if (!(db instanceof SQLiteDatabase)) {
-			db.insert("ContactEmail", null, values);
-		} else {
-			SQLiteInstrumentation.insert((SQLiteDatabase) db, "ContactEmail", null, values);
-		}
+		db.insert("ContactEmail", null, values);
 
 	}
 	/**
@@ -84,9 +79,7 @@ public class ContactEmail {
 		    
 		String contactSelection = "contact_id" + " = " + contactId.toString();
 		String[] contactSelectionArgs = {};
-		Cursor emailCursor;
-		if (!(db instanceof SQLiteDatabase)) {
-			emailCursor = db.query(
+		Cursor emailCursor = db.query(
 					"ContactEmail",
 			        contactProjection, 
 			        contactSelection, 
@@ -95,18 +88,6 @@ public class ContactEmail {
 			        null, 
 			        null
 			    );
-		} else {
-			emailCursor = SQLiteInstrumentation.query(
-					(SQLiteDatabase) db,
-					"ContactEmail",
-			        contactProjection, 
-			        contactSelection, 
-			        contactSelectionArgs, 
-			        null, 
-			        null, 
-			        null
-			    );
-		}
 		
 		while(emailCursor.moveToNext()) {
 			String title = emailCursor.getString(emailCursor.getColumnIndexOrThrow("title"));

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.torvizo.android.vanillaschool.DB.JSADataBaseConn;
 import com.torvizo.android.vanillaschool.DB.JSADatabase;
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 import java.util.ArrayList;
 
@@ -70,11 +69,7 @@ public class ContactPhone {
 	    values.put("title", this.getTitle());
 	    values.put("phone", this.getNumber());
 	    values.put("phone_uf", this.getUnformatted());
-		if (!(db instanceof SQLiteDatabase)) {
-			db.insert("ContactPhone", null, values);
-		} else {
-			SQLiteInstrumentation.insert((SQLiteDatabase) db, "ContactPhone", null, values);
-		}
+		db.insert("ContactPhone", null, values);
 		
 	}
 	/**
@@ -97,9 +92,7 @@ public class ContactPhone {
 		    
 		String contactSelection = "contact_id" + " = " + contactId.toString() ;
 		String[] contactSelectionArgs = {};
-		Cursor phoneCursor;
-		if (!(db instanceof SQLiteDatabase)) {
-			phoneCursor = db.query(
+		Cursor phoneCursor = db.query(
 					"ContactPhone",
 			        contactProjection, 
 			        contactSelection, 
@@ -108,18 +101,6 @@ public class ContactPhone {
 			        null, 
 			        null 
 			    );
-		} else {
-			phoneCursor = SQLiteInstrumentation.query(
-					(SQLiteDatabase) db,
-					"ContactPhone",
-			        contactProjection, 
-			        contactSelection, 
-			        contactSelectionArgs, 
-			        null, 
-			        null, 
-			        null 
-			    );
-		}
 		
 		while(phoneCursor.moveToNext()) {
 		   	String title = phoneCursor.getString(phoneCursor.getColumnIndexOrThrow("title"));

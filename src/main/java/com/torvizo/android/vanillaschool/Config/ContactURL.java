@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.torvizo.android.vanillaschool.DB.JSADataBaseConn;
 import com.torvizo.android.vanillaschool.DB.JSADatabase;
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 import java.util.ArrayList;
 
@@ -59,11 +58,7 @@ public class ContactURL {
 	    values.put("title", this.getTitle());
 	    values.put("url", this.getURL());
 	    values.put("contact_id", this.getContactId());
-		if (!(db instanceof SQLiteDatabase)) {
-			db.insert("ContactUrl", null, values);
-		} else {
-			SQLiteInstrumentation.insert((SQLiteDatabase) db, "ContactUrl", null, values);
-		}
+		db.insert("ContactUrl", null, values);
 		
 	}
 	/**
@@ -84,9 +79,7 @@ public class ContactURL {
 		    
 		String contactSelection = "contact_id" + " = " + contactId.toString() ;
 		String[] contactSelectionArgs = {};
-		Cursor contactCursor;
-		if (!(db instanceof SQLiteDatabase)) {
-			contactCursor = db.query(
+		Cursor contactCursor = db.query(
 					"ContactUrl",
 			        contactProjection, 
 			        contactSelection, 
@@ -95,18 +88,6 @@ public class ContactURL {
 			        null, 
 			        null 
 			    );
-		} else {
-			contactCursor = SQLiteInstrumentation.query(
-					(SQLiteDatabase) db,
-					"ContactUrl",
-			        contactProjection, 
-			        contactSelection, 
-			        contactSelectionArgs, 
-			        null, 
-			        null, 
-			        null 
-			    );
-		}
 		
 		while(contactCursor.moveToNext()) {
 			String title = contactCursor.getString(contactCursor.getColumnIndexOrThrow("title"));

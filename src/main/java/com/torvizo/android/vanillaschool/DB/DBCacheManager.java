@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.torvizo.android.vanillaschool.net.NetUtils;
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 /**
  * Tracks one FetchCache row per type, month and year; cacheId is that row's _id, and the content
@@ -43,7 +42,7 @@ public class DBCacheManager {
 			String selection = "type = ? and month = ? and year = ?";
 			String[] selectionArgs = {type, month, year};
 			String[] projection = {"_id" };
-			Cursor cursor = SQLiteInstrumentation.query(db,"FetchCache", projection, selection, selectionArgs, null, null, null);
+			Cursor cursor = db.query("FetchCache", projection, selection, selectionArgs, null, null, null);
 			if(cursor.moveToFirst()){
 				cacheId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
 				deleteCache();
@@ -62,7 +61,7 @@ public class DBCacheManager {
 		String[] projection = {"_id", "type", "month", "year", "cr_date" };
 		String selection = "type = ? and month = ? and year = ?";
 		String[] selectionArgs = {type, month, year};
-		Cursor cacheCursor = SQLiteInstrumentation.query(db,"FetchCache", projection, selection, selectionArgs, null, null, null);
+		Cursor cacheCursor = db.query("FetchCache", projection, selection, selectionArgs, null, null, null);
 		
 		boolean toReturn;
 		
@@ -86,7 +85,7 @@ public class DBCacheManager {
 		values.put("year", year);
 		values.put("cr_date", System.currentTimeMillis());
 		// SQLiteDatabase.insert returns -1 on failure, and that value would be kept as the id.
-		cacheId = SQLiteInstrumentation.insert(db,"FetchCache", null, values);
+		cacheId = db.insert("FetchCache", null, values);
 		return cacheId;
 	}
 	
@@ -142,25 +141,25 @@ public class DBCacheManager {
 	    	SQLiteDatabase db = jsaDatabase.getWritableDatabase();
 	    	String strCacheId = cacheId.toString();
             String ndelete = " Delete from NewsItem where cache_id = "+strCacheId+";";
-            SQLiteInstrumentation.execSQL(db, ndelete);
+            db.execSQL(ndelete);
             String cdelete = " Delete from CalendarItem where cache_id = "+strCacheId+";";
-            SQLiteInstrumentation.execSQL(db, cdelete);
+            db.execSQL(cdelete);
             String fdelete = " Delete from File where cache_id = "+strCacheId+";";
-            SQLiteInstrumentation.execSQL(db, fdelete);
+            db.execSQL(fdelete);
             String grdelete = " Delete from GalleryItem where cache_id = "+strCacheId+";";
-            SQLiteInstrumentation.execSQL(db, grdelete);
+            db.execSQL(grdelete);
             String sudelete = " Delete from Survey where cache_id = "+strCacheId+";";
-            SQLiteInstrumentation.execSQL(db, sudelete);
+            db.execSQL(sudelete);
             String sodelete = " Delete from SurveyOpt where cache_id = "+strCacheId+";";
-            SQLiteInstrumentation.execSQL(db, sodelete);
+            db.execSQL(sodelete);
             String ggdelete = " Delete from GalleryGroup where cache_id = "+strCacheId+";";
-            SQLiteInstrumentation.execSQL(db, ggdelete);
-            SQLiteInstrumentation.execSQL(db, " Delete from FileGroup where cache_id = ?;", new Object[] {cacheId});
+            db.execSQL(ggdelete);
+            db.execSQL(" Delete from FileGroup where cache_id = ?;", new Object[] {cacheId});
             String cadelete = " Delete from Category where cache_id = "+strCacheId+";";
-            SQLiteInstrumentation.execSQL(db, cadelete);
+            db.execSQL(cadelete);
             // The FetchCache row is removed last, after every table that references its id.
             String fcdelete = " Delete from FetchCache where _id = "+strCacheId+";";
-            SQLiteInstrumentation.execSQL(db, fcdelete);
+            db.execSQL(fcdelete);
             cacheId = null;
     	}
     }
@@ -172,23 +171,23 @@ public class DBCacheManager {
     	JSADatabase jsaDB = JSADataBaseConn.getJsaDatabase(con);
     	SQLiteDatabase db = jsaDB.getWritableDatabase();
         String ndelete = " Delete from NewsItem;";
-        SQLiteInstrumentation.execSQL(db, ndelete);
+        db.execSQL(ndelete);
         String cdelete = " Delete from CalendarItem;";
-        SQLiteInstrumentation.execSQL(db, cdelete);
+        db.execSQL(cdelete);
         String fdelete = " Delete from File;";
-        SQLiteInstrumentation.execSQL(db, fdelete);
+        db.execSQL(fdelete);
         String grdelete = " Delete from GalleryItem;";
-        SQLiteInstrumentation.execSQL(db, grdelete);
+        db.execSQL(grdelete);
         String sudelete = " Delete from Survey;";
-        SQLiteInstrumentation.execSQL(db, sudelete);
+        db.execSQL(sudelete);
         String sodelete = " Delete from SurveyOpt;";
-        SQLiteInstrumentation.execSQL(db, sodelete);
+        db.execSQL(sodelete);
         String ggdelete = " Delete from GalleryGroup;";
-        SQLiteInstrumentation.execSQL(db, ggdelete);
-        SQLiteInstrumentation.execSQL(db, " Delete from FileGroup;");
+        db.execSQL(ggdelete);
+        db.execSQL(" Delete from FileGroup;");
         String cadelete = " Delete from Category;";
-        SQLiteInstrumentation.execSQL(db, cadelete);
+        db.execSQL(cadelete);
         String fcdelete = " Delete from FetchCache;";
-        SQLiteInstrumentation.execSQL(db, fcdelete);
+        db.execSQL(fcdelete);
     }
 }

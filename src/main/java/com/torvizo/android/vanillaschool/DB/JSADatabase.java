@@ -4,8 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
-
 /**
  * Opens jsaDatabase.db and holds the schema for every locally cached table. Each table has a
  * CREATE string run in onCreate and a DROP string run in onUpgrade, so the two lists must name the
@@ -249,114 +247,44 @@ public class JSADatabase extends SQLiteOpenHelper {
 		// Raising the version from 30 is the only way schema edits reach existing installs:
 		// SQLiteOpenHelper then calls onUpgrade, which throws away every cached row. Renaming the
 		// file instead starts from an empty database and leaves the old file behind.
-		super(context, "jsaDatabase.db", null, 30);
+		super(context, JsaDBContra.DATABASE_NAME, null, JsaDBContra.DATABASE_VERSION);
 	}
 	
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// db is declared as SQLiteDatabase, so every non-null db fails this test and the statement
-		// goes through SQLiteInstrumentation.execSQL; the same holds for every check below.
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(CAL_ITEM_CREATE_TABLE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CAL_ITEM_CREATE_TABLE);
-		}
+		db.execSQL(CAL_ITEM_CREATE_TABLE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(CONF_TABLE_CREATE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CONF_TABLE_CREATE);
-		}
+		db.execSQL(CONF_TABLE_CREATE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(CONTACT_CREATE_TABLE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CONTACT_CREATE_TABLE);
-		}
+		db.execSQL(CONTACT_CREATE_TABLE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(CONTACT_EMAIL_CREATE_TABLE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CONTACT_EMAIL_CREATE_TABLE);
-		}
+		db.execSQL(CONTACT_EMAIL_CREATE_TABLE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(CONTACT_PHONE_CREATE_TABLE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CONTACT_PHONE_CREATE_TABLE);
-		}
+		db.execSQL(CONTACT_PHONE_CREATE_TABLE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(CONTACT_URL_CREATE_TABLE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CONTACT_URL_CREATE_TABLE);
-		}
+		db.execSQL(CONTACT_URL_CREATE_TABLE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(FETCH_CACHE_DB_TABLE_CREATE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, FETCH_CACHE_DB_TABLE_CREATE);
-		}
+		db.execSQL(FETCH_CACHE_DB_TABLE_CREATE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(IMG_CACHE_DB_CREATE_TABLE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, IMG_CACHE_DB_CREATE_TABLE);
-		}
+		db.execSQL(IMG_CACHE_DB_CREATE_TABLE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(LANG_TABLE_CREATE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, LANG_TABLE_CREATE);
-		}
+		db.execSQL(LANG_TABLE_CREATE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(NEWSDATA_TABLE_CREATE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, NEWSDATA_TABLE_CREATE);
-		}
+		db.execSQL(NEWSDATA_TABLE_CREATE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(FILE_GRP_TABLE_CREATE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, FILE_GRP_TABLE_CREATE);
-		}
+		db.execSQL(FILE_GRP_TABLE_CREATE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(GAL_GRP_TABLE_CREATE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, GAL_GRP_TABLE_CREATE);
-		}
+		db.execSQL(GAL_GRP_TABLE_CREATE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(FILE_TABLE_CREATE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, FILE_TABLE_CREATE);
-		}
+		db.execSQL(FILE_TABLE_CREATE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(GAL_ITEM_TABLE_CREATE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, GAL_ITEM_TABLE_CREATE);
-		}
+		db.execSQL(GAL_ITEM_TABLE_CREATE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(SURVEY_TABLE_CREATE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, SURVEY_TABLE_CREATE);
-		}
+		db.execSQL(SURVEY_TABLE_CREATE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(SURVEY_OPT_TABLE_CREATE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, SURVEY_OPT_TABLE_CREATE);
-		}
+		db.execSQL(SURVEY_OPT_TABLE_CREATE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(CAT_TABLE_CREATE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CAT_TABLE_CREATE);
-		}
+		db.execSQL(CAT_TABLE_CREATE);
 	}
 
 	@Override
@@ -364,108 +292,40 @@ public class JSADatabase extends SQLiteOpenHelper {
 		
 		// No foreign keys are declared, so the tables can be dropped in any order; IF EXISTS lets
 		// a database from an older schema, missing some of these tables, upgrade without error.
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(CAL_ITEM_DROP_TABLE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CAL_ITEM_DROP_TABLE);
-		}
+		db.execSQL(CAL_ITEM_DROP_TABLE);
 		
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(CONF_TABLE_DROP);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CONF_TABLE_DROP);
-		}
+		db.execSQL(CONF_TABLE_DROP);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(CONTACT_DROP_TABLE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CONTACT_DROP_TABLE);
-		}
+		db.execSQL(CONTACT_DROP_TABLE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(CONTACT_EMAIL_DROP_TABLE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CONTACT_EMAIL_DROP_TABLE);
-		}
+		db.execSQL(CONTACT_EMAIL_DROP_TABLE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(CONTACT_URL_DROP_TABLE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CONTACT_URL_DROP_TABLE);
-		}
+		db.execSQL(CONTACT_URL_DROP_TABLE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(CONTACT_PHONE_DROP_TABLE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CONTACT_PHONE_DROP_TABLE);
-		}
+		db.execSQL(CONTACT_PHONE_DROP_TABLE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(FETCH_CACHE_DB_TABLE_DROP);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, FETCH_CACHE_DB_TABLE_DROP);
-		}
+		db.execSQL(FETCH_CACHE_DB_TABLE_DROP);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(IMG_CACHE_DROP_TABLE);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, IMG_CACHE_DROP_TABLE);
-		}
+		db.execSQL(IMG_CACHE_DROP_TABLE);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(LANG_TABLE_DROP);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, LANG_TABLE_DROP);
-		}
+		db.execSQL(LANG_TABLE_DROP);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(NEWSDATA_TABLE_DROP);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, NEWSDATA_TABLE_DROP);
-		}
+		db.execSQL(NEWSDATA_TABLE_DROP);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(FILE_GRP_TABLE_DROP);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, FILE_GRP_TABLE_DROP);
-		}
+		db.execSQL(FILE_GRP_TABLE_DROP);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(GAL_GRP_TABLE_DROP);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, GAL_GRP_TABLE_DROP);
-		}
+		db.execSQL(GAL_GRP_TABLE_DROP);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(FILE_TABLE_DROP);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, FILE_TABLE_DROP);
-		}
+		db.execSQL(FILE_TABLE_DROP);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(GAL_ITEM_TABLE_DROP);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, GAL_ITEM_TABLE_DROP);
-		}
+		db.execSQL(GAL_ITEM_TABLE_DROP);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(SURVEY_TABLE_DROP);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, SURVEY_TABLE_DROP);
-		}
+		db.execSQL(SURVEY_TABLE_DROP);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(SURVEY_OPT_TABLE_DROP);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, SURVEY_OPT_TABLE_DROP);
-		}
+		db.execSQL(SURVEY_OPT_TABLE_DROP);
 		
-		if(!(db instanceof SQLiteDatabase)){
-			db.execSQL(CAT_TABLE_DROP);
-		}else{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase) db, CAT_TABLE_DROP);
-		}
+		db.execSQL(CAT_TABLE_DROP);
 		// This runs only after every drop, because the CREATE statements would fail on a table
 		// that still exists. A table added to onCreate without a matching drop above makes every
 		// later upgrade fail here.

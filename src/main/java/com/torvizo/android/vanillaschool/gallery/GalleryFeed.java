@@ -15,7 +15,6 @@ import com.torvizo.android.vanillaschool.files.SchoolDrive;
 import com.torvizo.android.vanillaschool.net.BasicHTTP;
 import com.torvizo.android.vanillaschool.net.NetUtils;
 import com.torvizo.android.vanillaschool.util.XMLUtil;
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -102,18 +101,9 @@ public class GalleryFeed {
 		String[] selectionArgsFileGroup = { cacheId.toString() };
 
 		// Run the select queries and handle the results
-		Cursor groupCursor;
-		
-		if( !( db instanceof SQLiteDatabase ) ) {
-			groupCursor = db.query("GalleryGroup",
+		Cursor groupCursor = db.query("GalleryGroup",
 						projection, selectionFileGroup, selectionArgsFileGroup,
 					    null, null, null);
-		} else {
-			// Queries go through SQLiteInstrumentation so the New Relic agent records them.
-			groupCursor = SQLiteInstrumentation.query ( (SQLiteDatabase)db, "GalleryGroup",
-				projection, selectionFileGroup, selectionArgsFileGroup, null,
-				null, null );
-		}
 		
 	int countLoaded = 0;
 	while (groupCursor.moveToNext()) {
@@ -163,18 +153,9 @@ public class GalleryFeed {
 				"date_uploaded", "mime_type",
 				"url", "thumbnail_url" };
 
-		Cursor fileCursor;
-		
-		if( !( db instanceof SQLiteDatabase ) ) {
-			fileCursor = db.query("GalleryItem",
+		Cursor fileCursor = db.query("GalleryItem",
 					  projectionFile, selectionFile, selectionArgsFile,
 					  null, null, null);
-		} else {
-			fileCursor = SQLiteInstrumentation.query(
-					(SQLiteDatabase)db, "GalleryItem",
-					  projectionFile, selectionFile, selectionArgsFile,
-					  null, null, null);
-		}
 
 		while (fileCursor.moveToNext()) {
 			String strFileId = fileCursor.getString(fileCursor
@@ -331,16 +312,9 @@ public class GalleryFeed {
 		// The cache_id tag is what lets fetchDbData find this row again.
 		values.put("cache_id", cacheId);
 
-		if( !( db instanceof SQLiteDatabase ) ) {
-			return db.insert("GalleryGroup",
+		return db.insert("GalleryGroup",
 			        null,
 			        values);
-		} else {
-			return SQLiteInstrumentation.insert(
-					 (SQLiteDatabase)db, "GalleryGroup",
-			        null,
-			        values);
-		}
 	}
 	
 	private Long insertFile(AppFile file, Long groupId) {
@@ -358,11 +332,6 @@ public class GalleryFeed {
 		values.put("thumbnail_url", file.getThumbNailUrl());
 		values.put("cache_id", cacheId);
 		
-		if( !( db instanceof SQLiteDatabase ) ) {
-			return db.insert("GalleryItem", null, values);
-		} else {
-			return SQLiteInstrumentation.insert(
-					(SQLiteDatabase)db, "GalleryItem", null, values);
-		}
+		return db.insert("GalleryItem", null, values);
 	}
 }

@@ -14,7 +14,6 @@ import com.torvizo.android.vanillaschool.DB.JSADatabase;
 import com.torvizo.android.vanillaschool.net.BasicHTTP;
 import com.torvizo.android.vanillaschool.net.NetUtils;
 import com.torvizo.android.vanillaschool.util.XMLUtil;
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -222,10 +221,7 @@ public class NewsCatData {
 
 		// Insert the new row, returning the row ID of the new row
 		
-		long catId = 
-				!(db instanceof SQLiteDatabase)
-				? db.insert("Category", null, values)
-				: SQLiteInstrumentation.insert((SQLiteDatabase)db, "Category", null, values);		
+		long catId = db.insert("Category", null, values);
 
 		return catId;
 	}	

@@ -24,12 +24,12 @@ public class NewsCatSubmit {
 
 	public void SubmitCatChoice() {
 
-		BasicAnonStats basicAnonoStats = new BasicAnonStats(act);
+		BasicAnonStats basicAnonStats = new BasicAnonStats(act);
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		params.add(new BasicNameValuePair("request_type", "set_cat_unsubs"));
-		params.add(new BasicNameValuePair("anon_id", basicAnonoStats.getAnonId()));
+		params.add(new BasicNameValuePair("anon_id", basicAnonStats.getAnonId()));
 		BasicHTTP.addDefaultParams(params, act);
 		CategoryUtil.addDisabledCategories(act,params);
 		String strURL = BasicHTTP.getPostURL(act);

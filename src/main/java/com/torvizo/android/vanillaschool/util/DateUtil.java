@@ -108,8 +108,8 @@ public class DateUtil {
     public static long getMinsDifferent(Calendar d1, Calendar d2) {
         // 1000 * 60 = 60000 ms per minute, so 119 seconds gives 1 minute.
         long diffTime = d2.getTimeInMillis() - d1.getTimeInMillis();
-        long millPerDay = 1000 * 60;
-        return diffTime / millPerDay;
+        long millPerMin = 1000 * 60;
+        return diffTime / millPerMin;
     }
 
 }

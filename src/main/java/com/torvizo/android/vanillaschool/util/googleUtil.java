@@ -3,7 +3,6 @@ package com.torvizo.android.vanillaschool.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -134,7 +133,6 @@ public class googleUtil {
         // Before we make the HTTP request ensure we have a params list to use.
         List<NameValuePair> params = new ArrayList<>();
 
-        Resources resources = context.getApplicationContext().getResources();
         params.add(new BasicNameValuePair("request_type", "register_device"));
         params.add(new BasicNameValuePair("push_uri", registrationId));
 

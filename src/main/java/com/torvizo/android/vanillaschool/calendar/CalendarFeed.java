@@ -38,7 +38,7 @@ public class CalendarFeed {
 	private String _year;
 	private List<CalendarItem> _items = new ArrayList<CalendarItem>();
 	private JSADatabase jsaDatabase;
-	private DBCacheManager DBCacheManager;
+	private DBCacheManager dbCacheManager;
 	private Long cacheId = null;
 
 	/**
@@ -57,17 +57,17 @@ public class CalendarFeed {
 
 	public void fetchData(Boolean forceUpdate) {
 		_items.clear();
-		DBCacheManager = new DBCacheManager("CAL", _month, _year, _context);
+		dbCacheManager = new DBCacheManager("CAL", _month, _year, _context);
 		if (forceUpdate)
-			DBCacheManager.clearCache();
-		if (!DBCacheManager.isCached())
+			dbCacheManager.clearCache();
+		if (!dbCacheManager.isCached())
 			fetchWebData();
 		else
 			fetchDbData();
 	}
 
 	public void fetchDbData() {
-		cacheId = DBCacheManager.getCacheId();
+		cacheId = dbCacheManager.getCacheId();
 		SQLiteDatabase db = jsaDatabase.getReadableDatabase();
 		String[] projection = { CalendarItemEntry.COLUMN_NAME_EVENT_ID, CalendarItemEntry.COLUMN_NAME_TITLE,
 				CalendarItemEntry.COLUMN_NAME_CONTENT, CalendarItemEntry.COLUMN_NAME_ITEM_DATE,
@@ -89,13 +89,13 @@ public class CalendarFeed {
 
 		// A month cached with no items is asked for again while online, as the other feeds do.
 		if (_items.isEmpty() && NetUtils.isOnline(_context)) {
-			DBCacheManager.deleteCache();
+			dbCacheManager.deleteCache();
 			fetchWebData();
 		}
 	}
 
 	public void fetchWebData() {
-		cacheId = DBCacheManager.addCacheId();
+		cacheId = dbCacheManager.addCacheId();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("request_type", "calendar"));
 		params.add(new BasicNameValuePair("month", _month));

@@ -41,7 +41,7 @@ public class DriveFeed {
 	private List<FileGroup> _filesGroups = null;
 	private Context _context;
 	private JSADatabase jsaDatabase;
-	private DBCacheManager DBCacheManager;
+	private DBCacheManager dbCacheManager;
 	private Long cacheId=null;
 	
 	public DriveFeed(Context context)
@@ -76,11 +76,11 @@ public class DriveFeed {
 	{
 	    // A new cache manager is made on every call. fetchDbData and fetchWebData use this field,
 	    // so fetchData must have run before either is called directly.
-	    this.DBCacheManager = new DBCacheManager("DRV","","",this._context);
+	    this.dbCacheManager = new DBCacheManager("DRV","","",this._context);
 	    if (forceUpdate)
-	        DBCacheManager.clearCache();
+	        dbCacheManager.clearCache();
 
-        if (!DBCacheManager.isCached())
+        if (!dbCacheManager.isCached())
         {
             fetchWebData();
         }
@@ -97,7 +97,7 @@ public class DriveFeed {
 	 */
 	public void fetchDbData()
 	{
-	    cacheId = DBCacheManager.getCacheId();
+	    cacheId = dbCacheManager.getCacheId();
 	    
 		// This is the drive's own list, returned by SchoolDrive, so groups added here also show up
 		// through getSchoolDrive(). Calling this again appends duplicates.
@@ -115,45 +115,44 @@ public class DriveFeed {
 		
 		//Get the list of file groups
 		//WhereArgs for file groups
-		int rssIdCount = 0;
-		String selectionRSS = "cache_id = ?";
-		String[] selectionArgsRSS = { cacheId.toString() };
-		Cursor rssCursor = db.query(
+		int groupCount = 0;
+		String selectionGroup = "cache_id = ?";
+		String[] selectionArgsGroup = { cacheId.toString() };
+		Cursor groupCursor = db.query(
 				"FileGroup",  //table
 			    projection,          //columns
-			    selectionRSS,        //selection
-			    selectionArgsRSS,    //selection args
+			    selectionGroup,      //selection
+			    selectionArgsGroup,  //selection args
 			    null,                // don't group the rows
 			    null,                // don't filter by row groups
 			    null                 // The sort order
 			);
 
-		while (rssCursor.moveToNext()) {
-			rssIdCount++;
-			String strDB_RSSID = rssCursor.getString(rssCursor.getColumnIndexOrThrow("group_id"));
+		while (groupCursor.moveToNext()) {
+			groupCount++;
 			// The local row id becomes the group's id and is also the key for its files, because
 			// insertFile stores that row id as group_id. A group read from the cache therefore
 			// carries its row id, while one parsed from the web carries the server id.
-			String strRSSID = rssCursor.getString(rssCursor.getColumnIndexOrThrow("_id"));
-			String strTitle = rssCursor.getString(rssCursor.getColumnIndexOrThrow("name"));
-			String strSection = rssCursor.getString(rssCursor.getColumnIndexOrThrow("desc"));
+			String strGroupId = groupCursor.getString(groupCursor.getColumnIndexOrThrow("_id"));
+			String strTitle = groupCursor.getString(groupCursor.getColumnIndexOrThrow("name"));
+			String strDesc = groupCursor.getString(groupCursor.getColumnIndexOrThrow("desc"));
 			
-			FileGroup item = new FileGroup(strRSSID, strTitle, strSection);
+			FileGroup item = new FileGroup(strGroupId, strTitle, strDesc);
 			_filesGroups.add(item);
 			
 			// Get the files of this group
-			getFilesForGroup(db, item, strRSSID);
+			getFilesForGroup(db, item, strGroupId);
 		}
-		rssCursor.close();
+		groupCursor.close();
 		
 		// No group rows exist for this cache id.
-		if (rssIdCount == 0)
+		if (groupCount == 0)
 		{
 			if (NetUtils.isOnline(_context)) {
 				Log.d(LOG_TAG, "The database was empty. Attempting to load from the web.");
 				// The cache record is removed first, and fetchWebData then registers a fresh cache
 				// id for the rows it inserts.
-				DBCacheManager.deleteCache();
+				dbCacheManager.deleteCache();
 				fetchWebData();
 			}
 		}
@@ -166,10 +165,10 @@ public class DriveFeed {
 	 * Files are matched on group_id alone. In the File table that column holds the FileGroup row
 	 * id returned by insertGroup, not the server's group id.
 	 */
-	private void getFilesForGroup(SQLiteDatabase db, FileGroup item, String strRSSID) {
+	private void getFilesForGroup(SQLiteDatabase db, FileGroup item, String strGroupId) {
 		
 		String selectionFile = "group_id = ?";
-		String[] selectionArgsFile = { strRSSID };
+		String[] selectionArgsFile = { strGroupId };
 		String[] projectionFile = {
 		    "file_id", "title", "desc", "date_uploaded", "mime_type", "url", "thumbnail_url"
 		};
@@ -203,7 +202,7 @@ public class DriveFeed {
 	{
 	    // The new cache id must exist before parsing, because every insert below is tagged with
 	    // it.
-	    cacheId = DBCacheManager.addCacheId();
+	    cacheId = dbCacheManager.addCacheId();
 	    
 		//http post
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -259,10 +258,9 @@ public class DriveFeed {
 						//insert into database and get an id
 						Long groupId = insertGroup(fGroup);
 						
-						nNode = (Element) nNode;
 						// Matches all descendant file elements, so files inside a nested group are
 						// also counted here.
-						NodeList gFiles = ((Element) nNode).getElementsByTagName("file");
+						NodeList gFiles = eItem.getElementsByTagName("file");
 						
 						for (int i = 0; i < gFiles.getLength(); i++)
 						{

@@ -44,7 +44,7 @@ public class GalleryFeed {
 	private Context _context = null;
 	private SchoolDrive _schDrive = null;
 	private List<FileGroup> _filesGroups = null;
-	private DBCacheManager DBCacheManager = null;
+	private DBCacheManager dbCacheManager = null;
 	private Long cacheId = null;
 	private static final String LOG_TAG = "GalleryFetcher";
 	private JSADatabase jsaDatabase = null;
@@ -76,11 +76,11 @@ public class GalleryFeed {
 	 * fetchDbData or fetchWebData, because they use the DBCacheManager created here.
 	 */
 	public void fetchData(Boolean forceUpdate) {
-		DBCacheManager = new DBCacheManager("GAL", "", "", _context);
+		dbCacheManager = new DBCacheManager("GAL", "", "", _context);
 		
-		if(forceUpdate) DBCacheManager.clearCache();
+		if(forceUpdate) dbCacheManager.clearCache();
 
-		if (!DBCacheManager.isCached())
+		if (!dbCacheManager.isCached())
 			fetchWebData();
 		else
 			fetchDbData();
@@ -88,7 +88,7 @@ public class GalleryFeed {
 
 	public void fetchDbData() {
 		// Groups are filtered by cache id, but files below are matched only by group row id.
-		cacheId = DBCacheManager.getCacheId();
+		cacheId = dbCacheManager.getCacheId();
 		_filesGroups = _schDrive.getFileGroups();
 
 		// Select the groups stored for this cache
@@ -108,8 +108,6 @@ public class GalleryFeed {
 	int countLoaded = 0;
 	while (groupCursor.moveToNext()) {
 	    countLoaded++;
-		groupCursor.getString(groupCursor
-				.getColumnIndexOrThrow("group_id"));
 		// Files reference the local row id of their group
 		String strId = groupCursor.getString(groupCursor
 				.getColumnIndexOrThrow("_id"));
@@ -133,7 +131,7 @@ public class GalleryFeed {
 	if(countLoaded == 0 && NetUtils.isOnline(_context)) {
 	    // The database was empty: clear the cache and load from the web.
 	    Log.d(LOG_TAG, "The database was empty. Attempting to load from the web.");
-	    DBCacheManager.deleteCache();
+	    dbCacheManager.deleteCache();
 	    fetchWebData();
 	}
     }
@@ -185,7 +183,7 @@ public class GalleryFeed {
 
 	public void fetchWebData() {
 		// A new cache id must exist before parsing, because every inserted row is tagged with it.
-		cacheId = DBCacheManager.addCacheId();
+		cacheId = dbCacheManager.addCacheId();
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("request_type", "files"));
@@ -257,10 +255,9 @@ public class GalleryFeed {
 					// -1 on failure, and the group's files would then be stored under -1.
 					Long groupId = insertGroup(fGroup);
 					
-					nNode = (Element) nNode;
 					// Collects every descendant "file" element of this group, not only its direct
 					// children.
-					NodeList gFiles = ((Element) nNode)
+					NodeList gFiles = eItem
 							.getElementsByTagName("file");
 
 					for (int j = 0; j < gFiles.getLength(); j++) {

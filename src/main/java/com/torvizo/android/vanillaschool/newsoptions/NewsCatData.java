@@ -35,7 +35,7 @@ public class NewsCatData {
 	private NewsCategories _newsCategories;
 	private String strLogPrefix = "NewsCategory"; 
 	private JSADatabase jsaDatabase = null;
-	private DBCacheManager DBCacheManager;
+	private DBCacheManager dbCacheManager;
 	private Long cacheId = null;
 	
 	public NewsCatData(Context appCon, NewsCategories lstNewsCat)
@@ -68,13 +68,13 @@ public class NewsCatData {
 	public void fetchData(Boolean forceUpdate) {
 		_newsCategories.clear();
 		
-		DBCacheManager = new DBCacheManager("CAT", "", "", con);
+		dbCacheManager = new DBCacheManager("CAT", "", "", con);
 		
 		if (forceUpdate){
-			DBCacheManager.clearCache();
+			dbCacheManager.clearCache();
 		}
 
-		if (!DBCacheManager.isCached()) {
+		if (!dbCacheManager.isCached()) {
 			fetchWebData();
 		}
 		else {
@@ -83,7 +83,7 @@ public class NewsCatData {
 	}
 	
 	public void fetchDbData(){
-		cacheId = DBCacheManager.getCacheId();
+		cacheId = dbCacheManager.getCacheId();
 		
 		SQLiteDatabase db = jsaDatabase.getReadableDatabase();
 		
@@ -124,14 +124,14 @@ public class NewsCatData {
 		catEntryCursor.close();
 		
 		if (countLoaded == 0 && NetUtils.isOnline(con)){
-			DBCacheManager.deleteCache();
+			dbCacheManager.deleteCache();
 			fetchWebData();
 		}
 		
 	}
 
 	public void fetchWebData() {
-		cacheId = DBCacheManager.addCacheId();
+		cacheId = dbCacheManager.addCacheId();
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 

@@ -109,7 +109,6 @@ public class DriveFeed {
 		String[] projection = {
 		    "name",
 		    "desc",
-		    "group_id",
 		    "_id",
 		};
 		

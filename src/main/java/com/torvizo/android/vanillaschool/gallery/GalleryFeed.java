@@ -94,7 +94,7 @@ public class GalleryFeed {
 		// Select the groups stored for this cache
 		SQLiteDatabase db = jsaDatabase.getReadableDatabase();
 		String[] projection = { "name",
-				"desc", "group_id",
+				"desc",
 				"_id" };
 
 		String selectionFileGroup = "cache_id = ?";
